@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft server's Bukkit API.
+package org.bukkit.entity;
+
+public class Enderman extends Mob {
+	public Enderman() {
+		super(40);
+	}
+}
