@@ -185,7 +185,7 @@ public class BoulderAttack implements Listener {
                     }
                 } else {
 
-                    for (int x = 1; x < boulderas.size(); x++) {
+                    for (int x = 0; x < boulderas.size(); x++) {
                         ArmorStand as = boulderas.get(x);
                         // getLocation returns a copy, so subtract does not move the player.
                         Location destination = player.getLocation();
@@ -209,7 +209,7 @@ public class BoulderAttack implements Listener {
                                     hashblock.get(armorstand).remove();
                                 }
                             }
-                            for (int j = 1; j < boulderas.size(); j++) {
+                            for (int j = boulderas.size() - 1; j >= 0; j--) {
                                 ArmorStand armorstand = boulderas.get(j);
                                 hashblock.remove(armorstand);
                                 boulderas.remove(armorstand);
