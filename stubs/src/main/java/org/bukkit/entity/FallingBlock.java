@@ -13,10 +13,6 @@ public class FallingBlock extends Entity {
 		this.material = material;
 	}
 
-	public Material getMaterial() {
-		return material;
-	}
-
 	public void setDropItem(boolean drop) {
 	}
 

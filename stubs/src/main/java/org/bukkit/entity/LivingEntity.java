@@ -45,9 +45,9 @@ public class LivingEntity extends Entity implements Attributable {
 		return health;
 	}
 
-	/** Dies, firing EntityDeathEvent (PlayerDeathEvent for a player), at 0 or less. */
+	/** Kept within 0 and the max health; dies, firing EntityDeathEvent (PlayerDeathEvent for a player), at 0 or less. */
 	public void setHealth(double health) {
-		this.health = Math.max(0, health);
+		this.health = Math.max(0, Math.min(health, maxHealth.getBaseValue()));
 		if (health <= 0 && !isDead()) {
 			remove();
 			List<ItemStack> drops = new ArrayList<>();

@@ -5,22 +5,16 @@ import org.bukkit.Material;
 
 public class ItemStack {
 	private final Material type;
-	private final int amount;
 
 	public ItemStack(Material type) {
-		this(type, 1);
+		this.type = type;
 	}
 
 	public ItemStack(Material type, int amount) {
-		this.type = type;
-		this.amount = amount;
+		this(type);
 	}
 
 	public Material getType() {
 		return type;
-	}
-
-	public int getAmount() {
-		return amount;
 	}
 }
