@@ -98,7 +98,7 @@ class AttackTest {
 		assertEquals(16, fight.entities(ArmorStand.class, null).size());
 		assertEquals(16, fight.entities(FallingBlock.class, null).size());
 		fight.tick(200);
-		assertEquals(16, fight.player.getHealth());
+		assertEquals(15, fight.player.getHealth());
 		assertEquals(0, fight.entities(ArmorStand.class, null).size());
 		assertEquals(0, fight.entities(FallingBlock.class, null).size());
 		assertTrue(fight.floorOnly());

@@ -117,13 +117,13 @@ public class SonicWaveAttack implements Listener {
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_ENDER_DRAGON_SHOOT, 5f ,5f);
 
         // Runs at once, then every 3 ticks. Damage comes before the cancel check, so it lands on i
-        // = 0, 1, 2 and 3: with damage 10 that is four hits of 2, or 8.
+        // = 0, 1, 2 and 3: with damage 10 that is four hits of 2.5, or 10.
         new BukkitRunnable(){
             int i = 0;
             Location blockloc = player.getLocation();
             Random r = new Random();
             public void run(){
-                player.damage(damage/5, dragon);
+                player.damage(damage/4, dragon);
                 if(i == 0) {
                     for (ArmorStand as : astands) {
                         if(player.isOnGround()){
