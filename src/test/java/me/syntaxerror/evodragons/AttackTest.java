@@ -17,6 +17,7 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Enderman;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
 import org.bukkit.entity.Vex;
 import org.bukkit.entity.WitherSkeleton;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -114,10 +115,21 @@ class AttackTest {
 		assertEquals(1, fight.told("Frost Block refuses to be broken"));
 
 		fight.tick(60);
-		assertEquals(16, fight.player.getHealth());
+		assertEquals(17, fight.player.getHealth());
 		assertTrue(fight.floorOnly());
 		assertTrue(moves(fight)[0]);
 		assertFalse(fight.call(new BlockBreakEvent(fight.world.getBlockAt(2, 63, 0), fight.player)).isCancelled());
+	}
+
+	/** Two players side by side on one block: the second freeze meets the first one's ice, and the floor still comes back. */
+	@Test
+	void freezeSideBySide(@TempDir Path root) throws Exception {
+		Fight fight = new Fight(root);
+		Player steve = fight.world.addEntity(new Player("Steve"), new Location(fight.world, 2.9, 64, 0.5));
+		attacked(fight, "freezeattack", "freezeattackseconds: 3", "freezeattackdamage: 3");
+		fight.tick(60);
+		assertEquals(17, steve.getHealth());
+		assertTrue(fight.floorOnly());
 	}
 
 	@Test

@@ -83,14 +83,15 @@ public class FreezeAttack implements Listener {
         // stand on.
         if (frostblock.getType() != Material.AIR && frostblock.getType() != Material.PACKED_ICE) {
 
-            frostblocks.put(frostblock, frostblock.getType());
+            frostblocks.putIfAbsent(frostblock, frostblock.getType());
             frostblock.setType(Material.PACKED_ICE);
 
         } else {
             // Packed ice also reaches this branch and is turned to snow; a block already snow is
-            // left and not recorded.
+            // left and not recorded. Only a block's first record is kept, so that its own type is
+            // what comes back.
             if (frostblock.getType() != Material.SNOW_BLOCK) {
-                frostblocks.put(frostblock, frostblock.getType());
+                frostblocks.putIfAbsent(frostblock, frostblock.getType());
                 frostblock.setType(Material.SNOW_BLOCK);
             }
         }
@@ -119,7 +120,7 @@ public class FreezeAttack implements Listener {
 
                 if (relativeblock.getType() != Material.AIR && relativeblock.getType() != Material.PACKED_ICE) {
 
-                    frostblocks.put(relativeblock, relativeblock.getType());
+                    frostblocks.putIfAbsent(relativeblock, relativeblock.getType());
                     relativeblock.setType(Material.PACKED_ICE);
 
                     relativefrostblocks.add(relativeblock);
@@ -127,7 +128,7 @@ public class FreezeAttack implements Listener {
                 } else {
                     if (relativeblock.getType() != Material.SNOW_BLOCK) {
 
-                        frostblocks.put(relativeblock, relativeblock.getType());
+                        frostblocks.putIfAbsent(relativeblock, relativeblock.getType());
                         relativeblock.setType(Material.SNOW_BLOCK);
 
                         relativefrostblocks.add(relativeblock);
@@ -152,8 +153,8 @@ public class FreezeAttack implements Listener {
         }
         player.getWorld().playSound(player.getLocation(), Sound.BLOCK_GLASS_BREAK, 5, 5);
 
-        // Runs once a second (every 20 ticks) from i = 0 to i = seconds, so it hits seconds + 1
-        // times; for example 6 damage over 3 seconds deals 2.0 four times, 8 in all.
+        // Runs once a second (every 20 ticks) from i = 0 to i = seconds and hits on every run but
+        // the last, which restores; for example 6 damage over 3 seconds deals 2.0 three times.
         new BukkitRunnable() {
             int i = 0;
 
@@ -166,7 +167,7 @@ public class FreezeAttack implements Listener {
                 }
 
                 // The zero checks keep a zero seconds setting from dividing by zero.
-                if (damage != 0 && seconds != 0) {
+                if (damage != 0 && seconds != 0 && i < seconds) {
                     player.damage(damage / seconds, dragon);
                 }
 
