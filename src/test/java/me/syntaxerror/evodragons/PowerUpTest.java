@@ -76,6 +76,22 @@ class PowerUpTest {
 		assertEquals(EnderDragon.Phase.SEARCH_FOR_BREATH_ATTACK_TARGET, fight.dragon.getPhase());
 	}
 
+	/** A death ends the effect of two pickups of one kind taken as well. */
+	@Test
+	void deathEndsStackedPickups(@TempDir Path root) throws Exception {
+		Fight fight = pickedUp(root, "armorresistancepowerup", "Armor Resistance", "armorresistanceseconds: 90",
+				"armorresistancedamagereductionpercent: 30");
+		fight.tick(600);
+		for (ArmorStand stand : fight.entities(ArmorStand.class, "§eArmor Resistance")) {
+			fight.player.teleport(stand.getLocation());
+			fight.tick(2);
+		}
+		assertEquals(2, fight.told("You activated the §eArmor Resistance§7 PowerUp!"));
+
+		fight.player.setHealth(0);
+		assertEquals(10, hit(fight, fight.dragon, fight.player));
+	}
+
 	@Test
 	void homingArrows(@TempDir Path root) throws Exception {
 		Fight fight = pickedUp(root, "homingarrowspowerup", "Homing Arrows", "homingarrowsseconds: 15");

@@ -207,7 +207,7 @@ public class ArmorResistance implements Listener {
 	public void onDeath(PlayerDeathEvent event) {
 		// A player who dies loses the effect. The expiry timer still runs later and sends its
 		// message.
-		if (powered.contains(event.getEntity())) {
+		while (powered.contains(event.getEntity())) {
 			powered.remove(event.getEntity());
 		}
 	}

@@ -189,7 +189,7 @@ public class AttackShield implements Listener {
 	@EventHandler
 	public void onDeath(PlayerDeathEvent event) {
 		// Ends the shield on death. The pending expiry message is still sent.
-		if (powered.contains(event.getEntity())) {
+		while (powered.contains(event.getEntity())) {
 			powered.remove(event.getEntity());
 		}
 	}

@@ -248,7 +248,7 @@ public class HomingArrows implements Listener {
 	@EventHandler
 	public void onDeath(PlayerDeathEvent event) {
 		// The aim target is cleared along with powered, so a dead player's arrows stop homing.
-		if (powered.contains(event.getEntity())) {
+		while (powered.contains(event.getEntity())) {
 			powered.remove(event.getEntity());
 			aimdragon.remove(event.getEntity());
 		}

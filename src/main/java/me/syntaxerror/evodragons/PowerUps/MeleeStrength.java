@@ -280,7 +280,7 @@ public class MeleeStrength implements Listener {
 
         // Ends the effect on death; the pending expiry timer still runs and sends its message
         // later.
-        if (powered.contains(event.getEntity())) {
+        while (powered.contains(event.getEntity())) {
 
             powered.remove(event.getEntity());
 
