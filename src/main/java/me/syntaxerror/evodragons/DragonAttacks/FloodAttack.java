@@ -12,6 +12,7 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -36,7 +37,7 @@ public class FloodAttack implements Listener {
     }
 
     public static List<Player> flooded = new ArrayList<>();
-    public static HashMap<Block, Material> floodblocks = new HashMap<>();
+    public static HashMap<Block, BlockState> floodblocks = new HashMap<>();
 
 
     /**
@@ -95,9 +96,9 @@ public class FloodAttack implements Listener {
         int seconds = plugin.getConfig().getInt(dragontype + ".floodattackseconds");
         double damage = plugin.getConfig().getDouble(dragontype + ".floodattackdamage");
 
-        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
+        // An empty quote list sends no quote, since nextInt needs a positive bound.
+        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".floodattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".floodattackquotes"));
-            // Throws if the quote list is empty, since nextInt needs a positive bound.
             player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
@@ -118,16 +119,17 @@ public class FloodAttack implements Listener {
                     player.getWorld().playSound(player.getLocation(), Sound.ITEM_BUCKET_EMPTY, 5, 5);
 
                     if (floodblock.getType() != Material.WATER) {
-                        // The original type is kept only when the block is not already water, so a
-                        // later run never records WATER as the type to restore.
-                        floodblocks.put(floodblock, floodblock.getType());
+                        // The original state is kept only when the block is not already water, so a
+                        // later run never records WATER as the type to restore; a container or sign
+                        // comes back with its contents.
+                        floodblocks.put(floodblock, floodblock.getState());
                         floodblock.setType(Material.WATER);
                     }
 
                     for (Block relativeblock : relativeblocks) {
                         // Each of the twelve neighbours gets a 75% chance per flooding run.
                         if (r.nextInt(100) - 0 < 75 && relativeblock.getType() != Material.WATER) {
-                            floodblocks.put(relativeblock, relativeblock.getType());
+                            floodblocks.put(relativeblock, relativeblock.getState());
                             relativeblock.setType(Material.WATER);
                             // A block can be added here again on later runs; the restore loop
                             // checks the map, so repeats are skipped once restored.
@@ -143,15 +145,15 @@ public class FloodAttack implements Listener {
                     if (floodblocks.containsKey(floodblock)) {
                         // A block is restored and forgotten only if it still differs from its
                         // saved type; one already changed back keeps its map entry.
-                        if (floodblock.getType() != floodblocks.get(floodblock)) {
-                            floodblock.setType(floodblocks.get(floodblock));
+                        if (floodblock.getType() != floodblocks.get(floodblock).getType()) {
+                            floodblocks.get(floodblock).update(true);
                             floodblocks.remove(floodblock);
                         }
                     }
                     for (Block relativefloodblock : relativefloodblocks) {
                         if (floodblocks.containsKey(relativefloodblock)) {
-                            if (relativefloodblock.getType() != floodblocks.get(relativefloodblock)) {
-                                relativefloodblock.setType(floodblocks.get(relativefloodblock));
+                            if (relativefloodblock.getType() != floodblocks.get(relativefloodblock).getType()) {
+                                floodblocks.get(relativefloodblock).update(true);
                                 floodblocks.remove(relativefloodblock);
                             }
                         }
@@ -205,8 +207,8 @@ public class FloodAttack implements Listener {
     public static void onDisable() {
 
         for (Block block : floodblocks.keySet()) {
-            if (block.getType() != floodblocks.get(block)) {
-                block.setType(floodblocks.get(block));
+            if (block.getType() != floodblocks.get(block).getType()) {
+                floodblocks.get(block).update(true);
             }
         }
 

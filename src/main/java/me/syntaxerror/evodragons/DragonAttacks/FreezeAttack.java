@@ -13,6 +13,7 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -37,7 +38,7 @@ public class FreezeAttack implements Listener {
     }
 
     public static List<Player> frozen = new ArrayList<>();
-    public static HashMap<Block, Material> frostblocks = new HashMap<>();
+    public static HashMap<Block, BlockState> frostblocks = new HashMap<>();
 
 
     /**
@@ -83,15 +84,15 @@ public class FreezeAttack implements Listener {
         // stand on.
         if (frostblock.getType() != Material.AIR && frostblock.getType() != Material.PACKED_ICE) {
 
-            frostblocks.putIfAbsent(frostblock, frostblock.getType());
+            frostblocks.putIfAbsent(frostblock, frostblock.getState());
             frostblock.setType(Material.PACKED_ICE);
 
         } else {
             // Packed ice also reaches this branch and is turned to snow; a block already snow is
-            // left and not recorded. Only a block's first record is kept, so that its own type is
-            // what comes back.
+            // left and not recorded. Only a block's first record is kept, so that its own state,
+            // with a container's contents, is what comes back.
             if (frostblock.getType() != Material.SNOW_BLOCK) {
-                frostblocks.putIfAbsent(frostblock, frostblock.getType());
+                frostblocks.putIfAbsent(frostblock, frostblock.getState());
                 frostblock.setType(Material.SNOW_BLOCK);
             }
         }
@@ -120,7 +121,7 @@ public class FreezeAttack implements Listener {
 
                 if (relativeblock.getType() != Material.AIR && relativeblock.getType() != Material.PACKED_ICE) {
 
-                    frostblocks.putIfAbsent(relativeblock, relativeblock.getType());
+                    frostblocks.putIfAbsent(relativeblock, relativeblock.getState());
                     relativeblock.setType(Material.PACKED_ICE);
 
                     relativefrostblocks.add(relativeblock);
@@ -128,7 +129,7 @@ public class FreezeAttack implements Listener {
                 } else {
                     if (relativeblock.getType() != Material.SNOW_BLOCK) {
 
-                        frostblocks.putIfAbsent(relativeblock, relativeblock.getType());
+                        frostblocks.putIfAbsent(relativeblock, relativeblock.getState());
                         relativeblock.setType(Material.SNOW_BLOCK);
 
                         relativefrostblocks.add(relativeblock);
@@ -143,9 +144,9 @@ public class FreezeAttack implements Listener {
         int seconds = plugin.getConfig().getInt(dragontype + ".freezeattackseconds");
         double damage = plugin.getConfig().getDouble(dragontype + ".freezeattackdamage");
 
-        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
+        // An empty quote list sends no quote, since nextInt needs a positive bound.
+        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".freezeattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".freezeattackquotes"));
-            // Throws if the quote list is empty, since nextInt needs a positive bound.
             player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
@@ -175,16 +176,16 @@ public class FreezeAttack implements Listener {
                 // saved type keeps its map entry.
                 if (i == seconds) {
                     if (frostblocks.containsKey(frostblock)) {
-                        if (frostblock.getType() != frostblocks.get(frostblock)) {
-                            frostblock.setType(frostblocks.get(frostblock));
+                        if (frostblock.getType() != frostblocks.get(frostblock).getType()) {
+                            frostblocks.get(frostblock).update(true);
                             frostblocks.remove(frostblock);
                         }
                     }
 
                     for (Block relativefrostblock : relativefrostblocks) {
                         if (frostblocks.containsKey(relativefrostblock)) {
-                            if (relativefrostblock.getType() != frostblocks.get(relativefrostblock)) {
-                                relativefrostblock.setType(frostblocks.get(relativefrostblock));
+                            if (relativefrostblock.getType() != frostblocks.get(relativefrostblock).getType()) {
+                                frostblocks.get(relativefrostblock).update(true);
                                 frostblocks.remove(relativefrostblock);
                             }
                         }
@@ -238,8 +239,8 @@ public class FreezeAttack implements Listener {
     public static void onDisable() {
 
         for (Block block : frostblocks.keySet()) {
-            if (block.getType() != frostblocks.get(block)) {
-                block.setType(frostblocks.get(block));
+            if (block.getType() != frostblocks.get(block).getType()) {
+                frostblocks.get(block).update(true);
             }
         }
 

@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -35,7 +36,7 @@ public class LavaAttack implements Listener {
         plugin = plug;
     }
 
-    public static HashMap<Block, Material> lavablocks = new HashMap<>();
+    public static HashMap<Block, BlockState> lavablocks = new HashMap<>();
     public static List<Player> lavaed = new ArrayList<>();
 
     /**
@@ -81,9 +82,9 @@ public class LavaAttack implements Listener {
 
         Random r = new Random();
 
-        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
+        // An empty quote list sends no quote, since nextInt needs a positive bound.
+        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".lavaattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".lavaattackquotes"));
-            // Throws if the quote list is empty, since nextInt needs a positive bound.
             player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
@@ -106,9 +107,10 @@ public class LavaAttack implements Listener {
                     player.damage(damage / (height - 1), dragon);
 
                     Block block = player.getWorld().getBlockAt(new Location(player.getWorld(), startingloc.getX(), starty + i + 1, startingloc.getZ()));
-                    // Existing lava is not recorded, so it is not removed at the end.
+                    // Existing lava is not recorded, so it is not removed at the end. The whole state is
+                    // kept, so a container or sign comes back with its contents.
                     if (block.getType() != Material.LAVA) {
-                        lavablocks.put(block, block.getType());
+                        lavablocks.put(block, block.getState());
                         lavalist.add(block);
                         block.setType(Material.LAVA);
                     }
@@ -128,8 +130,8 @@ public class LavaAttack implements Listener {
                     // A block whose type already matches its saved type keeps its map entry.
                     for (Block block : lavalist) {
                         if (lavablocks.containsKey(block)) {
-                            if (block.getType() != lavablocks.get(block)) {
-                                block.setType(lavablocks.get(block));
+                            if (block.getType() != lavablocks.get(block).getType()) {
+                                lavablocks.get(block).update(true);
                                 lavablocks.remove(block);
                             }
                         }
@@ -170,8 +172,8 @@ public class LavaAttack implements Listener {
     public static void onDisable() {
 
         for (Block block : lavablocks.keySet()) {
-            if (block.getType() != lavablocks.get(block)) {
-                block.setType(lavablocks.get(block));
+            if (block.getType() != lavablocks.get(block).getType()) {
+                lavablocks.get(block).update(true);
             }
         }
 

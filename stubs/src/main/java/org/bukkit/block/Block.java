@@ -27,6 +27,10 @@ public class Block {
 		world.setType(x, y, z, type);
 	}
 
+	public BlockState getState() {
+		return new BlockState(this, getType());
+	}
+
 	public Block getRelative(BlockFace face) {
 		return new Block(world, x + face.modX, y, z + face.modZ);
 	}
