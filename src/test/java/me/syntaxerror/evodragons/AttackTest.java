@@ -155,6 +155,7 @@ class AttackTest {
 		assertEquals(1, fight.told("flung you high into the air."));
 		fight.tick(5);
 		assertTrue(fight.player.getLocation().getY() > 70);
+		assertEquals(2, fight.player.getLocation().getX());
 		EntityToggleGlideEvent glide = fight.call(new EntityToggleGlideEvent(fight.player));
 		assertTrue(glide.isCancelled());
 		assertEquals(1, fight.told("forcing your elytra to close"));

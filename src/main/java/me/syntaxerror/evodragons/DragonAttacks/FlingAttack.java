@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 /**
  * Launches the player with a configured power and, unless the config allows it, keeps their elytra
@@ -86,9 +87,9 @@ public class FlingAttack implements Listener {
         Location plocation = player.getLocation();
         // add changes plocation itself, so both names refer to the same Location.
         Location newlocation = plocation.add(0, 0.1, 0);
-        // The velocity is the player's world coordinates scaled by power. At (100, 64, -50) with
-        // power 0.1 it becomes (10, 6.41, -5).
-        player.setVelocity(newlocation.toVector().multiply(power));
+        // The launch is straight up, the player's height scaled by power: at y 64 with power 0.04
+        // it is (0, 2.564, 0), whatever x and z are.
+        player.setVelocity(new Vector(0, newlocation.getY(), 0).multiply(power));
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_IRON_GOLEM_ATTACK, 5, 5);
 
 
@@ -96,9 +97,9 @@ public class FlingAttack implements Listener {
 
         Random r = new Random();
 
-        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
+        // An empty quote list sends no quote, since nextInt(0) is not allowed.
+        if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".flingattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".flingattackquotes"));
-            // Throws if the quote list is empty, since nextInt(0) is not allowed.
             player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt((dragontalk.size() + 0) - 0)));
         }
 
@@ -107,8 +108,8 @@ public class FlingAttack implements Listener {
         }
 
         // Starts 10 ticks late so the player has left the ground before the landing check, then
-        // runs every 2 ticks. It closes the elytra when gliding is not allowed and stops on ground
-        // or in water.
+        // runs every 2 ticks. It closes the elytra when gliding is not allowed and stops on ground,
+        // in water or once the player has left the server.
         new BukkitRunnable() {
             public void run() {
                 if (player.isGliding() && !elytra) {
@@ -117,7 +118,7 @@ public class FlingAttack implements Listener {
                     }
                     player.setGliding(false);
                 }
-                if (player.isOnGround() || player.isInWater()) {
+                if (player.isOnGround() || player.isInWater() || !player.isOnline()) {
                     flung.remove(player);
                     this.cancel();
                 }

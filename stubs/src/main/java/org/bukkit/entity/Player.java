@@ -31,6 +31,11 @@ public class Player extends LivingEntity {
 		messages.add(message);
 	}
 
+	/** Players of the stand-in never leave, so each is online for the whole run. */
+	public boolean isOnline() {
+		return true;
+	}
+
 	public GameMode getGameMode() {
 		return gameMode;
 	}
