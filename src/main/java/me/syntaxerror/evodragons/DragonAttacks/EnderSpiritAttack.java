@@ -134,7 +134,8 @@ public class EnderSpiritAttack implements Listener {
 
 				if (spirits.size() > 0) {
 
-					for (int i = 0; i < spirits.size(); i ++) {
+					// Counted down, so removing a dead spirit skips none of the others.
+					for (int i = spirits.size() - 1; i >= 0; i --) {
 						Vex vex = spirits.get(i);
 						if (!vex.isDead()) {
 							vex.setTarget(player);

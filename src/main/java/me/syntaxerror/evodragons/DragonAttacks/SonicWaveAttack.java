@@ -86,7 +86,7 @@ public class SonicWaveAttack implements Listener {
         final List<ArmorStand> astands = new ArrayList<ArmorStand>();
 
         // Each stand moves at unit speed along the look direction, turned about Y. rotateAroundY
-        // takes radians, so stand i is turned by i*20 radians.
+        // takes radians, so stand i is turned by i*22.5 degrees, an even ring of 16.
         for(int i = 0; i < 16; i++) {
             ArmorStand as = (ArmorStand) player.getWorld().spawn(player.getLocation().add(0,0.5,0), ArmorStand.class);
             as.setInvulnerable(true);
@@ -95,7 +95,7 @@ public class SonicWaveAttack implements Listener {
             // Invisible, invulnerable and non-colliding, the stands only carry positions for the
             // blocks; gravity lets them drop along their path.
             as.setCollidable(false);
-            as.setVelocity(player.getLocation().getDirection().normalize().multiply(1).rotateAroundY(i*20));
+            as.setVelocity(player.getLocation().getDirection().normalize().multiply(1).rotateAroundY(Math.toRadians(i*22.5)));
             astands.add(as);
             // astands holds just this attack's stands for the timer; armorstands gathers all of
             // them for onDisable.
@@ -103,9 +103,9 @@ public class SonicWaveAttack implements Listener {
         }
 
 
-        if(plugin.getConfig().getBoolean(dragontype + ".attackquotes") == true){
+        // nextInt needs a non-empty quote list; an empty list sends no quote.
+        if(plugin.getConfig().getBoolean(dragontype + ".attackquotes") == true && !plugin.getConfig().getStringList(dragontype + ".sonicwaveattackquotes").isEmpty()){
             List<String> dragontalk = new ArrayList(plugin.getConfig().getStringList(dragontype + ".sonicwaveattackquotes"));
-            // nextInt needs a non-empty quote list; an empty list throws here.
             player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()+ 0)-0));
         }
         if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage") == true){
@@ -171,14 +171,16 @@ public class SonicWaveAttack implements Listener {
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                             // Stands are removed on the third run, after their last block is
-                            // spawned.
+                            // spawned, and leave the shared list with it.
                             as.remove();
+                            armorstands.remove(as);
                         }else{
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
                                     as.getLocation().add(0,2,0), blocks[r.nextInt(blocks.length + 0) - 0], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                             as.remove();
+                            armorstands.remove(as);
                         }
                     }
                 }
