@@ -92,9 +92,8 @@ class PowerUpTest {
 		assertEquals(10, hit(fight, fight.dragon, fight.player));
 	}
 
-	@Test
-	void homingArrows(@TempDir Path root) throws Exception {
-		Fight fight = pickedUp(root, "homingarrowspowerup", "Homing Arrows", "homingarrowsseconds: 15");
+	/** Shoots an arrow of damage 6 away from the dragon; after 10 ticks it must be near the dragon. */
+	static Arrow homed(Fight fight) {
 		Arrow arrow = fight.world.spawn(fight.player.getEyeLocation(), Arrow.class);
 		arrow.setDamage(6);
 		arrow.setVelocity(new Vector(0, 0, 2));
@@ -102,8 +101,28 @@ class PowerUpTest {
 		double start = arrow.getLocation().distanceSquared(fight.dragon.getEyeLocation());
 		fight.tick(10);
 		assertTrue(arrow.getLocation().distanceSquared(fight.dragon.getEyeLocation()) < start / 10);
-		assertEquals(6, hit(fight, arrow, fight.dragon));
+		return arrow;
+	}
+
+	@Test
+	void homingArrows(@TempDir Path root) throws Exception {
+		Fight fight = pickedUp(root, "homingarrowspowerup", "Homing Arrows", "homingarrowsseconds: 15");
+		assertEquals(6, hit(fight, homed(fight), fight.dragon));
 		runsOut(fight, "Homing Arrows", 15);
+	}
+
+	/** Two pickups overlap: when the first runs out, the second still steers the arrows. */
+	@Test
+	void homingOutlastsAnOverlappingPickup(@TempDir Path root) throws Exception {
+		Fight fight = pickedUp(root, "homingarrowspowerup", "Homing Arrows", "homingarrowsseconds: 40");
+		fight.tick(600);
+		for (ArmorStand stand : fight.entities(ArmorStand.class, "§eHoming Arrows")) {
+			fight.player.teleport(stand.getLocation());
+			fight.tick(2);
+		}
+		fight.tick(200);
+		assertEquals(1, fight.told("Homing Arrows§7 PowerUp ran out!"));
+		homed(fight);
 	}
 
 	@Test

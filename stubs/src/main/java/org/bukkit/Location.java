@@ -91,8 +91,4 @@ public class Location {
 	public Block getBlock() {
 		return world.getBlockAt(this);
 	}
-
-	public Chunk getChunk() {
-		return new Chunk(world, (int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
-	}
 }

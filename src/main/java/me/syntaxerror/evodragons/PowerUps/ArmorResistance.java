@@ -121,14 +121,14 @@ public class ArmorResistance implements Listener {
 		as.setItemInHand(new ItemStack(Material.NETHERITE_CHESTPLATE));
 
 		// Polls every 2 ticks for a player within 1 block (distance squared <= 1). Only the
-		// label's chunk is searched, so a player standing across a chunk border is missed.
+		// label's surroundings are searched, so a chunk border between them does not matter.
 		new BukkitRunnable() {
 
 			@Override
 			public void run() {
 
 				if (!asname.isDead()) {
-					for (Entity entity : asname.getLocation().getChunk().getEntities()) {
+					for (Entity entity : asname.getNearbyEntities(1, 1, 1)) {
 						if (entity instanceof Player) {
 							if (entity.getLocation().distanceSquared(asname.getLocation()) <= 1) {
 								Player near = (Player) entity;

@@ -119,14 +119,14 @@ public class AttackShield implements Listener {
 		as.setItemInHand(new ItemStack(Material.SHIELD));
 		as.setSmall(true);
 
-		// Checks every 2 ticks for a player within one block in the label's chunk. Pickup removes
+		// Checks every 2 ticks for a player within one block of the label. Pickup removes
 		// both stands, which ends this loop on its next run.
 		new BukkitRunnable() {
 
 			@Override
 			public void run() {
 				if (!asname.isDead()) {
-					for (Entity entity : asname.getLocation().getChunk().getEntities()) {
+					for (Entity entity : asname.getNearbyEntities(1, 1, 1)) {
 						if (entity instanceof Player) {
 							if (entity.getLocation().distanceSquared(asname.getLocation()) <= 1) {
 								Player near = (Player) entity;

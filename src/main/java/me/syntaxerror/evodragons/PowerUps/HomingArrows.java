@@ -46,7 +46,7 @@ public class HomingArrows implements Listener {
 	 */
 	static HashMap<Player, EnderDragon> aimdragon = new HashMap<Player, EnderDragon>();
 	/**
-	 * Launch damage per homed arrow. Entries are never removed.
+	 * Launch damage per homed arrow, removed once the arrow stops homing.
 	 */
 	static HashMap<Arrow, Double> arrowdamage = new HashMap<Arrow, Double>();
 
@@ -131,14 +131,14 @@ public class HomingArrows implements Listener {
 		as.setRightArmPose(new EulerAngle(29.9, 29.9, 0));
 		as.setItemInHand(new ItemStack(Material.ENDER_EYE));
 
-		// Pickup check every 2 ticks within the label's chunk. Touching the label within 1 block
+		// Pickup check every 2 ticks around the label. Touching the label within 1 block
 		// grants the effect and removes both stands.
 		new BukkitRunnable() {
 
 			@Override
 			public void run() {
 				if (!asname.isDead()) {
-					for (Entity entity : asname.getLocation().getChunk().getEntities()) {
+					for (Entity entity : asname.getNearbyEntities(1, 1, 1)) {
 						if (entity instanceof Player) {
 							if (entity.getLocation().distanceSquared(asname.getLocation()) <= 1) {
 								Player near = (Player) entity;
@@ -160,15 +160,17 @@ public class HomingArrows implements Listener {
 								// duration.
 								aimdragon.put(near, dragon);
 
-								// One-shot expiry after seconds*20 ticks. It also clears the aim
-								// target, so a second overlapping pickup loses its target when the
-								// first one expires.
+								// One-shot expiry after seconds*20 ticks. It clears the aim target
+								// only once no pickup is left, so a second overlapping pickup keeps
+								// its target when the first one expires.
 								new BukkitRunnable() {
 									@Override
 									public void run() {
 
 										powered.remove(near);
-										aimdragon.remove(near);
+										if (!powered.contains(near)) {
+											aimdragon.remove(near);
+										}
 
 										if (plugin.getConfig().getBoolean(dragontype + ".powerupmessage")) {
 											near.sendMessage(ChatColor.GRAY + "Your " + ChatColor.YELLOW + "Homing Arrows" + ChatColor.GRAY + " PowerUp ran out!");
@@ -226,6 +228,7 @@ public class HomingArrows implements Listener {
 							if (!arrow.isOnGround() && !arrow.isDead() && !dragon.isDead()) {
 								arrow.setVelocity(dragon.getEyeLocation().subtract(0, 1, 0).subtract(arrow.getLocation()).toVector().multiply(0.25));
 							} else {
+								arrowdamage.remove(arrow);
 								cancel();
 							}
 						}

@@ -161,7 +161,7 @@ public class MeleeStrength implements Listener {
         as.setRightArmPose(new EulerAngle(29.9, 29.9, 0));
         as.setItemInHand(new ItemStack(Material.NETHERITE_SWORD));
 
-        // Every 2 ticks, until asname is removed, checks for players in its chunk within 1 block
+        // Every 2 ticks, until asname is removed, checks for players around it within 1 block
         // (squared distance <= 1).
         new BukkitRunnable() {
 
@@ -169,9 +169,9 @@ public class MeleeStrength implements Listener {
 
                 if (!asname.isDead()) {
 
-                    // Only entities in asname's own chunk are scanned, so a player standing across
-                    // a chunk border is missed.
-                    for (Entity entity : asname.getLocation().getChunk().getEntities()) {
+                    // Entities around asname are scanned, so a chunk border between them does not
+                    // matter.
+                    for (Entity entity : asname.getNearbyEntities(1, 1, 1)) {
 
                         if (entity instanceof Player) {
 

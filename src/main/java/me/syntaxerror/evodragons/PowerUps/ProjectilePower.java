@@ -158,15 +158,14 @@ public class ProjectilePower implements Listener {
         as.setRightArmPose(new EulerAngle(29.9, 29.9, 0));
         as.setItemInHand(new ItemStack(Material.BOW));
 
-        // Every 2 ticks, until asname is removed, looks for players within 1 block in the same
-        // chunk.
+        // Every 2 ticks, until asname is removed, looks for players within 1 block of it.
         new BukkitRunnable() {
 
             public void run() {
 
                 if (!asname.isDead()) {
 
-                    for (Entity entity : asname.getLocation().getChunk().getEntities()) {
+                    for (Entity entity : asname.getNearbyEntities(1, 1, 1)) {
 
                         if (entity instanceof Player) {
 
