@@ -59,16 +59,15 @@ public class DragonDeath implements Listener {
 				if (event.getEntity().getCustomName().contains(String.valueOf(ChatColor.DARK_PURPLE))) {
 					dragontype = "energydragon";
 					dragoncolor = ChatColor.DARK_PURPLE;
-					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
+					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk") && !plugin.getConfig().getStringList(dragontype + ".deathquotes").isEmpty()) {
 						Player online;
 						Random r = new Random();
 						// Only players within 100 blocks on each axis of the dragon get the quote.
 						for (Entity entity : event.getEntity().getNearbyEntities(100, 100, 100)) {
 							if (entity instanceof Player) {
 								online = (Player) entity;
-								// An empty deathquotes list makes nextInt(0) throw
-								// IllegalArgumentException, which aborts the handler before the
-								// cleanup below runs.
+								// An empty deathquotes list is skipped above: nextInt(0) would throw
+								// and abort the handler before the cleanup below runs.
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
 								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
 							}
@@ -91,7 +90,7 @@ public class DragonDeath implements Listener {
 				} else if (event.getEntity().getCustomName().contains(String.valueOf(ChatColor.BLUE))) {
 					dragontype = "waterdragon";
 					dragoncolor = ChatColor.BLUE;
-					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
+					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk") && !plugin.getConfig().getStringList(dragontype + ".deathquotes").isEmpty()) {
 						Player online;
 						Random r = new Random();
 						for (Entity entity : event.getEntity().getNearbyEntities(100, 100, 100)) {
@@ -115,7 +114,7 @@ public class DragonDeath implements Listener {
 				} else if (event.getEntity().getCustomName().contains(String.valueOf(ChatColor.DARK_RED))) {
 					dragontype = "earthdragon";
 					dragoncolor = ChatColor.DARK_RED;
-					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
+					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk") && !plugin.getConfig().getStringList(dragontype + ".deathquotes").isEmpty()) {
 						Player online;
 						Random r = new Random();
 						for (Entity entity : event.getEntity().getNearbyEntities(100, 100, 100)) {
@@ -139,7 +138,7 @@ public class DragonDeath implements Listener {
 				} else if (event.getEntity().getCustomName().contains(String.valueOf(ChatColor.GRAY))) {
 					dragontype = "airdragon";
 					dragoncolor = ChatColor.WHITE;
-					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
+					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk") && !plugin.getConfig().getStringList(dragontype + ".deathquotes").isEmpty()) {
 						Player online;
 						Random r = new Random();
 						for (Entity entity : event.getEntity().getNearbyEntities(100, 100, 100)) {
@@ -163,7 +162,7 @@ public class DragonDeath implements Listener {
 				} else if (event.getEntity().getCustomName().contains(String.valueOf(ChatColor.RED))) {
 					dragontype = "firedragon";
 					dragoncolor = ChatColor.RED;
-					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
+					if (plugin.getConfig().getBoolean(dragontype + ".dragontalk") && !plugin.getConfig().getStringList(dragontype + ".deathquotes").isEmpty()) {
 						Player online;
 						Random r = new Random();
 						for (Entity entity : event.getEntity().getNearbyEntities(100, 100, 100)) {

@@ -47,9 +47,8 @@ public class DragonSpawn implements Listener {
 
 	/**
 	 * Rolls 0 to 99 and picks the first type whose cumulative spawnchance band holds the roll.
-	 * With chances 20, 20, 20, 20 and 20, a roll of 35 is above 20 and at most 40, so a fire
-	 * dragon is chosen. The first band is inclusive at 0, so a chance of 0 still wins on a roll of
-	 * 0.
+	 * With chances 20, 20, 20, 20 and 20, a roll of 35 is at least 20 and below 40, so a fire
+	 * dragon is chosen. Each band holds as many rolls as its chance, so a chance of 0 never wins.
 	 */
 	@SuppressWarnings("deprecation")
 	private void createDragon() {
@@ -63,34 +62,39 @@ public class DragonSpawn implements Listener {
 		double airchance = plugin.getConfig().getDouble("airdragon.spawnchance");
 
 		// When the picked type is switched off, the method rerolls by calling itself; if every
-		// type is off, the recursion never ends and overflows the stack.
-		if (rint <= energychance) {
+		// type is off, there is nothing to reroll to and the dragon stays a plain one.
+		if (!plugin.getConfig().getBoolean("energydragon.spawndragon") && !plugin.getConfig().getBoolean("firedragon.spawndragon")
+				&& !plugin.getConfig().getBoolean("waterdragon.spawndragon") && !plugin.getConfig().getBoolean("earthdragon.spawndragon")
+				&& !plugin.getConfig().getBoolean("airdragon.spawndragon")) {
+			return;
+		}
+		if (rint < energychance) {
 			if (plugin.getConfig().getBoolean("energydragon.spawndragon")) {
 				createEnergyDragon();
 			} else {
 				createDragon();
 			}
-		} else if (rint > energychance && rint <= energychance + firechance) {
+		} else if (rint >= energychance && rint < energychance + firechance) {
 			if (plugin.getConfig().getBoolean("firedragon.spawndragon")) {
 				createFireDragon();
 			} else {
 				createDragon();
 			}
-		} else if (rint > energychance + firechance 
-				&& rint <= energychance + firechance + waterchance) {
+		} else if (rint >= energychance + firechance 
+				&& rint < energychance + firechance + waterchance) {
 			if (plugin.getConfig().getBoolean("waterdragon.spawndragon")) {
 				createWaterDragon();
 			} else {
 				createDragon();
 			}
-		} else if (rint > energychance + firechance + waterchance 
-				&& rint <= energychance + firechance + waterchance + earthchance) {
+		} else if (rint >= energychance + firechance + waterchance 
+				&& rint < energychance + firechance + waterchance + earthchance) {
 			if (plugin.getConfig().getBoolean("earthdragon.spawndragon")) {
 				createEarthDragon();
 			} else {
 				createDragon();
 			}
-		} else if (rint > energychance + firechance + waterchance + earthchance && rint <= 100) {
+		} else if (rint >= energychance + firechance + waterchance + earthchance && rint < 100) {
 			if (plugin.getConfig().getBoolean("airdragon.spawndragon")) {
 				createAirDragon();
 			} else {

@@ -1,8 +1,11 @@
 package me.syntaxerror.evodragons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -142,6 +145,22 @@ class BattleTest {
 			assertEquals("§4§lEarth Dragon", bands.spawnDragon().getCustomName());
 			assertEquals("§c§lFire Dragon", reroll.spawnDragon().getCustomName());
 		}
+	}
+
+	/** With every type switched off, a spawned dragon stays plain, with no endless reroll. */
+	@Test
+	void aDragonStaysPlainWithEveryTypeOff(@TempDir Path root) throws Exception {
+		Fight fight = new Fight(root).enable("spawndragon: false", "firedragon.spawndragon: false",
+				"waterdragon.spawndragon: false", "earthdragon.spawndragon: false", "airdragon.spawndragon: false");
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors));
+		try {
+			assertNull(fight.spawnDragon().getCustomName());
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", errors.toString());
 	}
 
 	/** GRAY is read before RED, and DARK_RED is not RED; each type talks from its own section. */
