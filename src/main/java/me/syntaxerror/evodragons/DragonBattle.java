@@ -41,8 +41,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 /**
  * Listener that runs custom Ender Dragon fights. Battle state lives in static fields shared by
  * every dragon, so dragontype, dragon, attackingdragon and powerupdragon hold whatever the latest
- * event or task wrote. With two tagged dragons alive, a task for one can read the other's config
- * section.
+ * event or task wrote. Each timer sets dragontype back to its own dragon's type before it reads
+ * the config, so with two tagged dragons alive each reads its own section.
  */
 public class DragonBattle implements Listener {
 	
@@ -340,8 +340,9 @@ public class DragonBattle implements Listener {
 		
 		}
 		
-        // One Random is shared by the three tasks below through the closure.
+        // One Random and this dragon's type are shared by the three tasks below through the closure.
         final Random r = new Random();
+        final String type = dragontype;
     	
     	/*
     	 * 
@@ -353,13 +354,12 @@ public class DragonBattle implements Listener {
         
         new BukkitRunnable() {
             public void run() {
+            	dragontype = type;
             	// Each stop condition cancels the task on its own: death, removal from
             	// indragonbattle, or the DYING phase.
             	if(!enderdragon.isDead()) {
             	if(indragonbattle.contains(enderdragon)) {
             	if(!enderdragon.getPhase().equals(EnderDragon.Phase.DYING)) {
-            	// dragontype is read on every run, so the config key used is the latest value of
-            	// the shared static, not necessarily this dragon's type.
             	if(plugin.getConfig().getBoolean(dragontype + ".dragontalk")) {
             	List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".talkingquotes"));
             	double talkingchance = plugin.getConfig().getDouble(dragontype + ".talkingchance");
@@ -405,6 +405,7 @@ public class DragonBattle implements Listener {
         	int i = 0;
         	
             public void run() {
+            	dragontype = type;
 				if (i != 0) {
             	if(!enderdragon.isDead()) {
             	if(indragonbattle.contains(enderdragon)) {
@@ -447,6 +448,7 @@ public class DragonBattle implements Listener {
         	int i = 0;
         	
             public void run() {
+            	dragontype = type;
 				if (i != 0) {
             	if(!enderdragon.isDead()) {
             	if(indragonbattle.contains(enderdragon)) {	
@@ -477,11 +479,17 @@ public class DragonBattle implements Listener {
 	
 	/**
 	 * Picks one of 14 attacks uniformly. If the chosen one is disabled in config, it recurses and
-	 * picks again. When every attack key is false the recursion never ends and overflows the
-	 * stack.
+	 * picks again. When every attack key is false no attack comes.
 	 */
 	private static void createAttack() {
 		EnderDragon enderdragon = attackingdragon;		
+		boolean anyattack = false;
+		for (String attack : new String[] {"enderguardattack", "lightningattack", "fireattack", "sonicwaveattack", "freezeattack", "lavaattack", "flingattack", "endermanattack", "potioneffectattack", "boulderattack", "explosionattack", "enderspiritattack", "bowinaccuracyattack", "floodattack"}) {
+			anyattack |= plugin.getConfig().getBoolean(dragontype + "." + attack);
+		}
+		if(!anyattack) {
+			return;
+		}
 		Random random = new Random();
 		// Each value 0..13 maps to exactly one branch below. Adding an attack means raising this
 		// bound.
@@ -511,9 +519,8 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				// The search centre here and in the later branches is the static dragon, not
-				// attackingdragon. With several battles these can be different entities.
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				// The search centre here and in the later branches is the attacking dragon too.
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {		
 						
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
@@ -529,7 +536,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -544,7 +551,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -559,7 +566,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -574,7 +581,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -589,7 +596,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -604,7 +611,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -619,7 +626,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -634,7 +641,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);						
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -649,7 +656,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -664,7 +671,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -679,7 +686,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -694,7 +701,7 @@ public class DragonBattle implements Listener {
 				
 				AttackPlaceholder.dragonplaceholder = enderdragon;
 				
-				for (Entity entity : dragon.getNearbyEntities(100, 100, 100)) {
+				for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
 					if (entity instanceof Player) {
 						AttackPlaceholder.attackplayerplaceholder = ((Player) entity);
 						if(!AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.SPECTATOR) && !AttackPlaceholder.attackplayerplaceholder.getGameMode().equals(GameMode.CREATIVE) && !AttackShield.powered.contains(AttackPlaceholder.attackplayerplaceholder)) {
@@ -708,10 +715,17 @@ public class DragonBattle implements Listener {
 	
 	/**
 	 * Picks one of 5 power-ups uniformly and rerolls by recursion when the chosen one is disabled.
-	 * If all five are disabled, it recurses without end.
+	 * If all five are disabled, no power-up comes.
 	 */
 	private static void createPowerUp() {
 		EnderDragon enderdragon = powerupdragon;	
+		boolean anypowerup = false;
+		for (String powerup : new String[] {"armorresistancepowerup", "attackshieldpowerup", "homingarrowspowerup", "meleestrengthpowerup", "projectilepowerpowerup"}) {
+			anypowerup |= plugin.getConfig().getBoolean(dragontype + "." + powerup);
+		}
+		if(!anypowerup) {
+			return;
+		}
 		Random random = new Random();
 		int intattack = random.nextInt(5);			
 					

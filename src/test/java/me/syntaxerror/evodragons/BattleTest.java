@@ -163,6 +163,19 @@ class BattleTest {
 		assertEquals("", errors.toString());
 	}
 
+	/** An energy dragon keeps talking from its own section after a water dragon, which is silent, is enlisted. */
+	@Test
+	void eachDragonReadsItsOwnSection(@TempDir Path root) throws Exception {
+		Fight fight = new Fight(root);
+		fight.spawnDragon().setCustomName("§9§lWater Dragon");
+		fight.enable("talkingchance: 100", "secondsbetweentalk: 1", "waterdragon.dragontalk: false");
+		fight.world.spawn(new Location(fight.world, 0, 80, 0), EnderDragon.class);
+		fight.dragon.setPhase(EnderDragon.Phase.CIRCLING);
+		fight.tick(41);
+		assertEquals(4, fight.told(ENERGY + "§f: "));
+		assertEquals(0, fight.told("Water Dragon"));
+	}
+
 	/** GRAY is read before RED, and DARK_RED is not RED; each type talks from its own section. */
 	@Test
 	void theTypeComesFromTheColourCode(@TempDir Path root) throws Exception {
