@@ -151,7 +151,7 @@ class AttackTest {
 
 	@Test
 	void fling(@TempDir Path root) throws Exception {
-		Fight fight = attacked(new Fight(root), "flingattack", "flingattackpower: 0.04", "flingattackallowelytra: false");
+		Fight fight = attacked(new Fight(root), "flingattack", "flingattackpower: 25", "flingattackallowelytra: false");
 		assertEquals(1, fight.told("flung you high into the air."));
 		fight.tick(5);
 		assertTrue(fight.player.getLocation().getY() > 70);

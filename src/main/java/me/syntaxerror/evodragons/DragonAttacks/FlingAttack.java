@@ -15,7 +15,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.scheduler.BukkitRunnable;
-import org.bukkit.util.Vector;
 
 /**
  * Launches the player with a configured power and, unless the config allows it, keeps their elytra
@@ -87,9 +86,9 @@ public class FlingAttack implements Listener {
         Location plocation = player.getLocation();
         // add changes plocation itself, so both names refer to the same Location.
         Location newlocation = plocation.add(0, 0.1, 0);
-        // The launch is straight up, the player's height scaled by power: at y 64 with power 0.04
-        // it is (0, 2.564, 0), whatever x and z are.
-        player.setVelocity(new Vector(0, newlocation.getY(), 0).multiply(power));
+        // The launch is the step from the player to the point 0.1 above them, scaled by power, so
+        // it is straight up and the same wherever they are: power 25 gives (0, 2.5, 0).
+        player.setVelocity(newlocation.subtract(player.getLocation()).toVector().multiply(power));
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_IRON_GOLEM_ATTACK, 5, 5);
 
 
