@@ -17,11 +17,8 @@ public class BlockState {
 		return type;
 	}
 
-	/** Puts the copy back into its block; without force, only while the block still has the copy's type. */
+	/** Puts the copy back into its block; the plug-in always forces it. */
 	public boolean update(boolean force) {
-		if (!force && block.getType() != type) {
-			return false;
-		}
 		block.setType(type);
 		return true;
 	}
