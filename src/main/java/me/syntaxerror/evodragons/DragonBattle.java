@@ -145,7 +145,7 @@ public class DragonBattle implements Listener {
         // always does.
         if(event.getNewPhase().equals(EnderDragon.Phase.FLY_TO_PORTAL) && indragonbattle.contains(enderdragon)){
             double portalchance = plugin.getConfig().getDouble(dragontype + ".landatportalchance");
-            if(r.nextInt(100) - 0 < (100 - (portalchance))) {
+            if(r.nextInt(100) < 100 - portalchance) {
                 event.setNewPhase(EnderDragon.Phase.CIRCLING);
             }
         }
@@ -243,7 +243,7 @@ public class DragonBattle implements Listener {
 				// Damage is scaled so that a configured health of H behaves like the vanilla 200
 				// HP pool. Example: health 400 gives a 10-point hit of 10 / 400 * 200 = 5. A
 				// health of 0 divides by zero and gives Infinity.
-				event.setDamage(((event.getDamage() / (health)) * 200));
+				event.setDamage(event.getDamage() / health * 200);
 			}
 			
 				/*
@@ -365,13 +365,13 @@ public class DragonBattle implements Listener {
             	double talkingchance = plugin.getConfig().getDouble(dragontype + ".talkingchance");
             	// talkingchance is a percentage. Example: 25 lets rolls 0..24 through, so 25% of
             	// the runs speak.
-            	if(r.nextInt(100) - 0 < (talkingchance)) {
+            	if(r.nextInt(100) < talkingchance) {
                 // Only players within 100 blocks on each axis see the quote. Each player gets an
                 // independently chosen line. An empty talkingquotes list makes nextInt(0) throw.
                 for (Entity entity : enderdragon.getNearbyEntities(100, 100, 100)) {
                     if (entity instanceof Player) {
                     	Player online = (Player)entity;
-                        online.sendMessage((enderdragon.getCustomName()) + ChatColor.WHITE +  ": " + (dragontalk.get(r.nextInt((dragontalk.size() + (0)) - (0)))));
+                        online.sendMessage(enderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         }
         }
@@ -413,7 +413,7 @@ public class DragonBattle implements Listener {
                 	double attackchance = plugin.getConfig().getDouble(dragontype + ".attackchance");              
             	if(plugin.getConfig().getBoolean(dragontype + ".allowattacks")) {
             	// attackchance is a percentage, like talkingchance.
-            	if(r.nextInt(100) - 0 < (attackchance)) {
+            	if(r.nextInt(100) < attackchance) {
             		// createAttack reads the dragon through this static, so it must be set before
             		// the call.
             		attackingdragon = enderdragon;
@@ -457,7 +457,7 @@ public class DragonBattle implements Listener {
             	if(plugin.getConfig().getBoolean(dragontype + ".allowpowerups")) {
             	// powerupdragon is handed to createPowerUp through this static in the same way as
             	// attackingdragon.
-            	if(r.nextInt(100) - 0 < (powerupchance)) {
+            	if(r.nextInt(100) < powerupchance) {
             		powerupdragon = enderdragon;
             		createPowerUp();                		
             	}

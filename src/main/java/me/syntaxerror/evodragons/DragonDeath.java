@@ -69,7 +69,7 @@ public class DragonDeath implements Listener {
 								// An empty deathquotes list is skipped above: nextInt(0) would throw
 								// and abort the handler before the cleanup below runs.
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
-								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 							}
 						}
 					}
@@ -97,7 +97,7 @@ public class DragonDeath implements Listener {
 							if (entity instanceof Player) {
 								online = (Player) entity;
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
-								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 							}
 						}
 					}
@@ -121,7 +121,7 @@ public class DragonDeath implements Listener {
 							if (entity instanceof Player) {
 								online = (Player) entity;
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
-								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 							}
 						}
 					}
@@ -145,7 +145,7 @@ public class DragonDeath implements Listener {
 							if (entity instanceof Player) {
 								online = (Player) entity;
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
-								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 							}
 						}
 					}
@@ -169,7 +169,7 @@ public class DragonDeath implements Listener {
 							if (entity instanceof Player) {
 								online = (Player) entity;
 								List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList(dragontype + ".deathquotes"));
-								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+								online.sendMessage(event.getEntity().getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 							}
 						}
 					}

@@ -132,7 +132,7 @@ public class DragonSpawn implements Listener {
 					// player is found.
 					List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList("energydragon.spawnquotes"));
 					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE 
-							+ ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+							+ ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public class DragonSpawn implements Listener {
 				online = (Player) entity;
 				if (plugin.getConfig().getBoolean("firedragon.dragontalk")) {
 					List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList("firedragon.spawnquotes"));
-					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class DragonSpawn implements Listener {
 				online = (Player) entity;
 				if (plugin.getConfig().getBoolean("airdragon.dragontalk")) {
 					List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList("airdragon.spawnquotes"));
-					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class DragonSpawn implements Listener {
 				online = (Player) entity;
 				if (plugin.getConfig().getBoolean("earthdragon.dragontalk")) {
 					List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList("earthdragon.spawnquotes"));
-					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class DragonSpawn implements Listener {
 				online = (Player) entity;
 				if (plugin.getConfig().getBoolean("waterdragon.dragontalk")) {
 					List<String> dragontalk = new ArrayList<String>(plugin.getConfig().getStringList("waterdragon.spawnquotes"));
-					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+					online.sendMessage(placeholderdragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 				}
 			}
 		}

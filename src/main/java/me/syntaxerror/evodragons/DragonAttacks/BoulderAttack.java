@@ -85,7 +85,7 @@ public class BoulderAttack implements Listener {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".boulderattackquotes"));
             // An empty quote list makes nextInt(0) throw, so the attack stops before any boulder
             // spawns.
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
 
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {

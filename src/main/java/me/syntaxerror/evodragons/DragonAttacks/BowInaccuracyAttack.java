@@ -65,7 +65,7 @@ public class BowInaccuracyAttack implements Listener {
 
         if (plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".bowinaccuracyattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size() + 0) - 0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
 
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {

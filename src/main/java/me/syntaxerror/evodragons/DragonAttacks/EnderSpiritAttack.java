@@ -94,7 +94,7 @@ public class EnderSpiritAttack implements Listener {
 		if(plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
 			List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".enderspiritattackquotes"));	
 			// The quote list must not be empty, because nextInt(0) throws.
-			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt((dragontalk.size() + 0) - 0)));
+			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 		}
 
 		if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {

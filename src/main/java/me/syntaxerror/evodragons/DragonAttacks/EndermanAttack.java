@@ -77,7 +77,7 @@ public class EndermanAttack {
 		if(plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
 			List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".endermanattackquotes"));
 			// Throws if the quote list is empty, since nextInt(0) is not allowed.
-			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt((dragontalk.size() + 0) - 0)));
+			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 		}
 
 		if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {

@@ -132,7 +132,7 @@ public class ExplosionAttack implements Listener {
 		if(plugin.getConfig().getBoolean(dragontype + ".attackquotes")) {
 			List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".explosionattackquotes"));
 			// Throws if the quote list is empty, since nextInt(0) is not allowed.
-			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt((dragontalk.size() + 0) - 0)));
+			player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
 		}
 
 		if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
@@ -147,10 +147,10 @@ public class ExplosionAttack implements Listener {
 		// Always spawns 16 blocks. rotateAroundY and rotateAroundZ take radians.
 		for (int i = 0; i < 16; i ++) {
 
-			FallingBlock fallingblock = player.getWorld().spawnFallingBlock(player.getLocation().add(0, 0.5, 0), blocks[blockRandom.nextInt((blocks.length + 0) - 0)], (byte) 0);
+			FallingBlock fallingblock = player.getWorld().spawnFallingBlock(player.getLocation().add(0, 0.5, 0), blocks[blockRandom.nextInt(blocks.length)], (byte) 0);
 			// A block that breaks drops no item.
 			fallingblock.setDropItem(false);
-			fallingblock.setVelocity(player.getLocation().getDirection().normalize().multiply(power[blockRandom.nextInt((power.length + 0) - 0)]).rotateAroundY(i * 20).rotateAroundZ(power[blockRandom.nextInt((power.length + 0) - 0)] * 10));
+			fallingblock.setVelocity(player.getLocation().getDirection().normalize().multiply(power[blockRandom.nextInt(power.length)]).rotateAroundY(i * 20).rotateAroundZ(power[blockRandom.nextInt(power.length)] * 10));
 			fallingblocks.add(fallingblock);
 
 		}

@@ -99,7 +99,7 @@ public class FlingAttack implements Listener {
         // An empty quote list sends no quote, since nextInt(0) is not allowed.
         if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".flingattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".flingattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt((dragontalk.size() + 0) - 0)));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
 
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {

@@ -99,7 +99,7 @@ public class FloodAttack implements Listener {
         // An empty quote list sends no quote, since nextInt needs a positive bound.
         if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".floodattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".floodattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " flooded you for " + ChatColor.RED + seconds + ChatColor.GRAY + " seconds, dealing a total of " + ChatColor.RED + damage + ChatColor.GRAY + " damage.");
@@ -128,7 +128,7 @@ public class FloodAttack implements Listener {
 
                     for (Block relativeblock : relativeblocks) {
                         // Each of the twelve neighbours gets a 75% chance per flooding run.
-                        if (r.nextInt(100) - 0 < 75 && relativeblock.getType() != Material.WATER) {
+                        if (r.nextInt(100) < 75 && relativeblock.getType() != Material.WATER) {
                             floodblocks.put(relativeblock, relativeblock.getState());
                             relativeblock.setType(Material.WATER);
                             // A block can be added here again on later runs; the restore loop

@@ -117,7 +117,7 @@ public class FreezeAttack implements Listener {
         for (Block relativeblock : relativeblocks) {
 
             // Each of the twelve neighbours gets a 15% chance, decided once at the start.
-            if (r.nextInt(100) - 0 < 15) {
+            if (r.nextInt(100) < 15) {
 
                 if (relativeblock.getType() != Material.AIR && relativeblock.getType() != Material.PACKED_ICE) {
 
@@ -147,7 +147,7 @@ public class FreezeAttack implements Listener {
         // An empty quote list sends no quote, since nextInt needs a positive bound.
         if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".freezeattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".freezeattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " froze you for " + ChatColor.RED + seconds + ChatColor.GRAY + " seconds, dealing a total of " + ChatColor.RED + damage + ChatColor.GRAY + " damage.");

@@ -85,7 +85,7 @@ public class LavaAttack implements Listener {
         // An empty quote list sends no quote, since nextInt needs a positive bound.
         if (plugin.getConfig().getBoolean(dragontype + ".attackquotes") && !plugin.getConfig().getStringList(dragontype + ".lavaattackquotes").isEmpty()) {
             List<String> dragontalk = new ArrayList<>(plugin.getConfig().getStringList(dragontype + ".lavaattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()) + 0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if (plugin.getConfig().getBoolean(dragontype + ".attackinfomessage")) {
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " used lava attack on you, dealing a total of " + ChatColor.RED + damage + ChatColor.GRAY + " damage.");

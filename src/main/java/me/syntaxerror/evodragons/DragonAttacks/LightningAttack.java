@@ -66,7 +66,7 @@ public class LightningAttack {
         if(plugin.getConfig().getBoolean(dragontype + ".attackquotes") == true){
             List<String> dragontalk = new ArrayList(plugin.getConfig().getStringList(dragontype + ".lightningattackquotes"));
             // nextInt needs a non-empty quote list; an empty list throws here.
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()+ 0)-0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage") == true){
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " struck you with lightning, dealing "

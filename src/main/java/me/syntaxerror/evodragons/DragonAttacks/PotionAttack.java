@@ -68,7 +68,7 @@ public class PotionAttack {
         if(plugin.getConfig().getBoolean(dragontype + ".attackquotes") == true){
             List<String> dragontalk = new ArrayList(plugin.getConfig().getStringList(dragontype + ".potionattackquotes"));
             // nextInt needs a non-empty quote list; an empty list throws here.
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()+ 0)-0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage") == true){
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " gave you blindness, nausea, weakness and slowness for "

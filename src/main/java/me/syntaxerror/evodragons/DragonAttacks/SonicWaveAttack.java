@@ -106,7 +106,7 @@ public class SonicWaveAttack implements Listener {
         // nextInt needs a non-empty quote list; an empty list sends no quote.
         if(plugin.getConfig().getBoolean(dragontype + ".attackquotes") == true && !plugin.getConfig().getStringList(dragontype + ".sonicwaveattackquotes").isEmpty()){
             List<String> dragontalk = new ArrayList(plugin.getConfig().getStringList(dragontype + ".sonicwaveattackquotes"));
-            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size()+ 0)-0));
+            player.sendMessage(dragon.getCustomName() + ChatColor.WHITE + ": " + dragontalk.get(r.nextInt(dragontalk.size())));
         }
         if(plugin.getConfig().getBoolean(dragontype + ".attackinfomessage") == true){
             player.sendMessage(dragon.getCustomName() + ChatColor.GRAY + " used sonic wave on you, dealing a total of "
@@ -128,7 +128,7 @@ public class SonicWaveAttack implements Listener {
                     for (ArmorStand as : astands) {
                         if(player.isOnGround()){
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation(), blocks[r.nextInt(blocks.length + 0) - 0], (byte) 0);
+                                    as.getLocation(), blocks[r.nextInt(blocks.length)], (byte) 0);
                             // No item drops if the block breaks instead of landing.
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
@@ -138,7 +138,7 @@ public class SonicWaveAttack implements Listener {
                             player.getWorld().spawnParticle(Particle.DRAGON_BREATH, player.getLocation(),  100);
                         }else{
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation(), blocks[r.nextInt(blocks.length + 0) - 0], (byte) 0);
+                                    as.getLocation(), blocks[r.nextInt(blocks.length)], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
 
@@ -152,12 +152,12 @@ public class SonicWaveAttack implements Listener {
                     for (ArmorStand as : astands) {
                         if(player.isOnGround()){
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation().add(0,0.5,0), blocks[r.nextInt(blocks.length+ 0)-0], (byte) 0);
+                                    as.getLocation().add(0,0.5,0), blocks[r.nextInt(blocks.length)], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                         }else{
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation().add(0,1,0), blocks[r.nextInt(blocks.length+ 0)-0], (byte) 0);
+                                    as.getLocation().add(0,1,0), blocks[r.nextInt(blocks.length)], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                         }
@@ -167,7 +167,7 @@ public class SonicWaveAttack implements Listener {
                     for (ArmorStand as : astands) {
                         if(player.isOnGround()){
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation().add(0,1,0), blocks[r.nextInt(blocks.length + 0) - 0], (byte) 0);
+                                    as.getLocation().add(0,1,0), blocks[r.nextInt(blocks.length)], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                             // Stands are removed on the third run, after their last block is
@@ -176,7 +176,7 @@ public class SonicWaveAttack implements Listener {
                             armorstands.remove(as);
                         }else{
                             FallingBlock fallingblock = player.getWorld().spawnFallingBlock(
-                                    as.getLocation().add(0,2,0), blocks[r.nextInt(blocks.length + 0) - 0], (byte) 0);
+                                    as.getLocation().add(0,2,0), blocks[r.nextInt(blocks.length)], (byte) 0);
                             fallingblock.setDropItem(false);
                             fallingblocks.add(fallingblock);
                             as.remove();

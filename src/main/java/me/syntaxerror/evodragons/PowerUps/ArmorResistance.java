@@ -81,7 +81,7 @@ public class ArmorResistance implements Listener {
 				if (spawn.getBlock().getType() == Material.AIR||spawn.getBlock().isPassable()||spawn.getBlock().isLiquid()) {
 					Random r = new Random();
 					if (i <= playerloc.getX()+4 && j <= playerloc.getZ()+4) {
-						if (r.nextInt(100) - 0 < 15) {
+						if (r.nextInt(100) < 15) {
 							spawnloc = spawn;
 							break;
 						}

@@ -93,7 +93,7 @@ public class HomingArrows implements Listener {
 				if (spawn.getBlock().getType() == Material.AIR||spawn.getBlock().isPassable()||spawn.getBlock().isLiquid()) {
 					Random r = new Random();
 					if (i <= playerloc.getX()+4 && j <= playerloc.getZ()+4) {
-						if (r.nextInt(100) - 0 < 15) {
+						if (r.nextInt(100) < 15) {
 							spawnloc = spawn;
 							break;
 						}

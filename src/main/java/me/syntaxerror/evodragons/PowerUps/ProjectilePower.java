@@ -109,7 +109,7 @@ public class ProjectilePower implements Listener {
                     // or beyond on either axis is taken outright.
                     if (i <= playerloc.getX() + 4 && j <= playerloc.getZ() + 4) {
 
-                        if (r.nextInt(100) - 0 < 15) {
+                        if (r.nextInt(100) < 15) {
                             spawnloc = spawn;
                             break;
                         }
