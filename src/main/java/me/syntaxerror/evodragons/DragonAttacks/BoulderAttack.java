@@ -112,7 +112,7 @@ public class BoulderAttack implements Listener {
                         // With gravity off, a block stays on its stand instead of dropping and
                         // landing.
                         block1.setGravity(false);
-                        ArmorStand as1 = (ArmorStand) spawn.getWorld().spawn(spawn.clone().add(0,1,0), ArmorStand.class);
+                        ArmorStand as1 = spawn.getWorld().spawn(spawn.clone().add(0,1,0), ArmorStand.class);
                         // Each stand is an invisible, gravity-free marker, so only the block
                         // riding it shows.
                         as1.setMarker(true);
@@ -124,7 +124,7 @@ public class BoulderAttack implements Listener {
                         FallingBlock block2 = spawn.getWorld().spawnFallingBlock(spawn.clone().add(0,1.5,0.5), Material.END_STONE, (byte) 0);
                         block2.setDropItem(false);
                         block2.setGravity(false);
-                        ArmorStand as2 = (ArmorStand) spawn.getWorld().spawn(spawn.clone().add(0,1.5,0.5), ArmorStand.class);
+                        ArmorStand as2 = spawn.getWorld().spawn(spawn.clone().add(0,1.5,0.5), ArmorStand.class);
                         as2.setMarker(true);
                         as2.setGravity(false);
                         as2.setVisible(false);
@@ -134,7 +134,7 @@ public class BoulderAttack implements Listener {
                         FallingBlock block3 = spawn.getWorld().spawnFallingBlock(spawn.clone().add(0.4,1.4,0), Material.END_STONE, (byte) 0);
                         block3.setDropItem(false);
                         block3.setGravity(false);
-                        ArmorStand as3 = (ArmorStand) spawn.getWorld().spawn(spawn.clone().add(0.4,1.4,0), ArmorStand.class);
+                        ArmorStand as3 = spawn.getWorld().spawn(spawn.clone().add(0.4,1.4,0), ArmorStand.class);
                         as3.setMarker(true);
                         as3.setGravity(false);
                         as3.setVisible(false);
@@ -144,7 +144,7 @@ public class BoulderAttack implements Listener {
                         FallingBlock block4 = spawn.getWorld().spawnFallingBlock(spawn.clone().add(0.4,1,0.6), Material.END_STONE, (byte) 0);
                         block4.setDropItem(false);
                         block4.setGravity(false);
-                        ArmorStand as4 = (ArmorStand) spawn.getWorld().spawn(spawn.clone().add(0.4,1,0.6), ArmorStand.class);
+                        ArmorStand as4 = spawn.getWorld().spawn(spawn.clone().add(0.4,1,0.6), ArmorStand.class);
                         as4.setMarker(true);
                         as4.setGravity(false);
                         as4.setVisible(false);

@@ -68,7 +68,7 @@ public class EnderGuardAttack implements Listener {
 
         // nextInt(3) puts the guard 0 to 2 blocks from the player on x and z.
         Location randomloc = player.getLocation().add(r.nextInt(3) , 0, r.nextInt(3));
-        WitherSkeleton witherskeleton = (WitherSkeleton) player.getWorld().spawn(randomloc, WitherSkeleton.class);
+        WitherSkeleton witherskeleton = player.getWorld().spawn(randomloc, WitherSkeleton.class);
 
         witherskeleton.getEquipment().setHelmet(new ItemStack(Material.DRAGON_HEAD));
         witherskeleton.getEquipment().setChestplate(new ItemStack(Material.NETHERITE_CHESTPLATE));

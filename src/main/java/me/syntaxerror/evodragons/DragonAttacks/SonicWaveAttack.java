@@ -88,7 +88,7 @@ public class SonicWaveAttack implements Listener {
         // Each stand moves at unit speed along the look direction, turned about Y. rotateAroundY
         // takes radians, so stand i is turned by i*22.5 degrees, an even ring of 16.
         for(int i = 0; i < 16; i++) {
-            ArmorStand as = (ArmorStand) player.getWorld().spawn(player.getLocation().add(0,0.5,0), ArmorStand.class);
+            ArmorStand as = player.getWorld().spawn(player.getLocation().add(0,0.5,0), ArmorStand.class);
             as.setInvulnerable(true);
             as.setVisible(false);
             as.setGravity(true);

@@ -94,13 +94,13 @@ public class AttackShield implements Listener {
 		ArmorStand asname, as;
 
 		if (spawnloc != null) {
-			asname = (ArmorStand) player.getWorld().spawn(spawnloc, ArmorStand.class);
-			as = (ArmorStand) player.getWorld().spawn(spawnloc.subtract(0.2, -1, 0), ArmorStand.class);
+			asname = player.getWorld().spawn(spawnloc, ArmorStand.class);
+			as = player.getWorld().spawn(spawnloc.subtract(0.2, -1, 0), ArmorStand.class);
 			armorstands.add(asname);
 			armorstands.add(as);
 		} else {
-			asname = (ArmorStand) player.getWorld().spawn(player.getLocation(), ArmorStand.class);
-			as = (ArmorStand) player.getWorld().spawn(player.getLocation().subtract(0.2, -1, 0), ArmorStand.class);
+			asname = player.getWorld().spawn(player.getLocation(), ArmorStand.class);
+			as = player.getWorld().spawn(player.getLocation().subtract(0.2, -1, 0), ArmorStand.class);
 			armorstands.add(asname);
 			armorstands.add(as);
 		}

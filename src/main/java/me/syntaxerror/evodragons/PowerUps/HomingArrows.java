@@ -107,13 +107,13 @@ public class HomingArrows implements Listener {
 
 		ArmorStand asname, as;
 		if (spawnloc != null) {
-			asname = (ArmorStand) player.getWorld().spawn(spawnloc, ArmorStand.class);
-			as = (ArmorStand) player.getWorld().spawn(spawnloc.subtract(0.2, 0, 0), ArmorStand.class);
+			asname = player.getWorld().spawn(spawnloc, ArmorStand.class);
+			as = player.getWorld().spawn(spawnloc.subtract(0.2, 0, 0), ArmorStand.class);
 			armorstands.add(asname);
 			armorstands.add(as);
 		} else {
-			asname = (ArmorStand) player.getWorld().spawn(player.getLocation(), ArmorStand.class);
-			as = (ArmorStand) player.getWorld().spawn(player.getLocation().subtract(0.2, 0, 0), ArmorStand.class);
+			asname = player.getWorld().spawn(player.getLocation(), ArmorStand.class);
+			as = player.getWorld().spawn(player.getLocation().subtract(0.2, 0, 0), ArmorStand.class);
 			armorstands.add(asname);
 			armorstands.add(as);
 		}
@@ -241,9 +241,9 @@ public class HomingArrows implements Listener {
 	@EventHandler
 	public void onDamage(EntityDamageByEntityEvent event) {
 		if (event.getDamager() instanceof Arrow) {
-			if (arrowdamage.containsKey((Arrow) event.getDamager())) {
+			if (arrowdamage.containsKey(event.getDamager())) {
 				// Puts back the damage stored at launch for any arrow that was tracked.
-				event.setDamage(arrowdamage.get((Arrow) event.getDamager()));
+				event.setDamage(arrowdamage.get(event.getDamager()));
 			}
 		}
 	}

@@ -131,15 +131,15 @@ public class MeleeStrength implements Listener {
         // With no free cell found, the pickup appears at the player's own position.
         if (spawnloc != null) {
 
-            asname = (ArmorStand) player.getWorld().spawn(spawnloc, ArmorStand.class);
-            as = (ArmorStand) player.getWorld().spawn(spawnloc.subtract(0.2, -1, 0), ArmorStand.class);
+            asname = player.getWorld().spawn(spawnloc, ArmorStand.class);
+            as = player.getWorld().spawn(spawnloc.subtract(0.2, -1, 0), ArmorStand.class);
             armorstands.add(asname);
             armorstands.add(as);
 
         } else {
 
-            asname = (ArmorStand) player.getWorld().spawn(player.getLocation(), ArmorStand.class);
-            as = (ArmorStand) player.getWorld().spawn(player.getLocation().subtract(0.2, -1, 0), ArmorStand.class);
+            asname = player.getWorld().spawn(player.getLocation(), ArmorStand.class);
+            as = player.getWorld().spawn(player.getLocation().subtract(0.2, -1, 0), ArmorStand.class);
             armorstands.add(asname);
             armorstands.add(as);
 
