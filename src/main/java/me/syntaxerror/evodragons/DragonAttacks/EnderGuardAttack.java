@@ -10,7 +10,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EnderDragon;
@@ -75,9 +74,8 @@ public class EnderGuardAttack implements Listener {
         witherskeleton.getEquipment().setLeggings(new ItemStack(Material.NETHERITE_LEGGINGS));
         witherskeleton.getEquipment().setBoots(new ItemStack(Material.NETHERITE_BOOTS));
 
-        Attributable witherskeletonliving = witherskeleton;
         // Max health is raised first because Bukkit rejects setHealth above the current maximum.
-        AttributeInstance attribute = witherskeletonliving.getAttribute(Attribute.GENERIC_MAX_HEALTH);
+        AttributeInstance attribute = witherskeleton.getAttribute(Attribute.GENERIC_MAX_HEALTH);
         attribute.setBaseValue(health);
         witherskeleton.setHealth(health);
 

@@ -9,7 +9,6 @@ import me.syntaxerror.evodragons.EvoDragons;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Sound;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EnderDragon;
@@ -108,8 +107,7 @@ public class EnderSpiritAttack implements Listener {
 			Location randomloc = player.getLocation().add(r.nextInt(3), r.nextInt(3), r.nextInt(3));
 			Vex vex = player.getWorld().spawn(randomloc, Vex.class);
 
-			Attributable vexliving = vex;
-			AttributeInstance attribute = vexliving.getAttribute(Attribute.GENERIC_MAX_HEALTH);
+			AttributeInstance attribute = vex.getAttribute(Attribute.GENERIC_MAX_HEALTH);
 			// Maximum health is raised first because setHealth above the current maximum throws.
 			attribute.setBaseValue(health);
 			vex.setHealth(health);

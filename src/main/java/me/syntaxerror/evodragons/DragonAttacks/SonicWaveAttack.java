@@ -7,7 +7,6 @@ import java.util.Random;
 import me.syntaxerror.evodragons.EvoDragons;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
@@ -120,7 +119,6 @@ public class SonicWaveAttack implements Listener {
         // = 0, 1, 2 and 3: with damage 10 that is four hits of 2.5, or 10.
         new BukkitRunnable(){
             int i = 0;
-            Location blockloc = player.getLocation();
             Random r = new Random();
             public void run(){
                 player.damage(damage/4, dragon);
