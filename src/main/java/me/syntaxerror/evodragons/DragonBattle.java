@@ -727,9 +727,9 @@ public class DragonBattle implements Listener {
 			return;
 		}
 		Random random = new Random();
-		int intattack = random.nextInt(5);			
+		int intpowerup = random.nextInt(5);			
 					
-			if(intattack == 0) {			
+			if(intpowerup == 0) {			
 				if(plugin.getConfig().getBoolean(dragontype + ".armorresistancepowerup")) {					
 					
 					// Power-ups are handed out to every nearby survival or adventure player
@@ -747,9 +747,9 @@ public class DragonBattle implements Listener {
 					createPowerUp();
 				}}	
 			
-			// These are separate ifs, not else-ifs. Because intattack is fixed, only one of them
+			// These are separate ifs, not else-ifs. Because intpowerup is fixed, only one of them
 			// can still match.
-			if(intattack == 1) {			
+			if(intpowerup == 1) {			
 				if(plugin.getConfig().getBoolean(dragontype + ".attackshieldpowerup")) {					
 					
 					PowerUpPlaceholder.enderdragonplaceholder = enderdragon;					
@@ -764,7 +764,7 @@ public class DragonBattle implements Listener {
 					createPowerUp();
 				}}	
 
-			if(intattack == 2) {			
+			if(intpowerup == 2) {			
 				if(plugin.getConfig().getBoolean(dragontype + ".homingarrowspowerup")) {					
 					
 					PowerUpPlaceholder.enderdragonplaceholder = enderdragon;					
@@ -779,7 +779,7 @@ public class DragonBattle implements Listener {
 					createPowerUp();
 				}}	
 			
-			if(intattack == 3) {			
+			if(intpowerup == 3) {			
 				if(plugin.getConfig().getBoolean(dragontype + ".meleestrengthpowerup")) {				
 					
 					PowerUpPlaceholder.enderdragonplaceholder = enderdragon;					
@@ -794,7 +794,7 @@ public class DragonBattle implements Listener {
 					createPowerUp();
 				}}	
 				
-			if(intattack == 4) {			
+			if(intpowerup == 4) {			
 				if(plugin.getConfig().getBoolean(dragontype + ".projectilepowerpowerup")) {					
 					
 					PowerUpPlaceholder.enderdragonplaceholder = enderdragon;					
