@@ -19,7 +19,7 @@ public class LightningAttack {
     public LightningAttack(EvoDragons plugin){
         // This assigns a shared static field, so an instance must be built before the static
         // attack method runs.
-        this.plugin = plugin;
+        LightningAttack.plugin = plugin;
     }
 
 

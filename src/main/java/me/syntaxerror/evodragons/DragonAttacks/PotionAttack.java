@@ -21,7 +21,7 @@ public class PotionAttack {
     public PotionAttack(EvoDragons plugin){
         // This assigns a shared static field, so an instance must exist before the static attack
         // method runs.
-        this.plugin = plugin;
+        PotionAttack.plugin = plugin;
     }
 
 

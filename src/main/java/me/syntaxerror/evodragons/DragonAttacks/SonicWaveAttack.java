@@ -28,7 +28,7 @@ public class SonicWaveAttack implements Listener {
 
     static EvoDragons plugin;
     public SonicWaveAttack(EvoDragons plugin){
-        this.plugin = plugin;
+        SonicWaveAttack.plugin = plugin;
     }
 
        /**
