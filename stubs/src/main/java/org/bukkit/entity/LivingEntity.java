@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Location;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -20,7 +19,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /** A living entity: health under a max-health attribute, death at 0, equipment it drops, effects. */
-public class LivingEntity extends Entity implements Attributable {
+public class LivingEntity extends Entity {
 	private final AttributeInstance maxHealth;
 	private final EntityEquipment equipment = new EntityEquipment();
 	private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class);
@@ -36,7 +35,6 @@ public class LivingEntity extends Entity implements Attributable {
 		this.health = maxHealth;
 	}
 
-	@Override
 	public AttributeInstance getAttribute(Attribute attribute) {
 		return maxHealth;
 	}
